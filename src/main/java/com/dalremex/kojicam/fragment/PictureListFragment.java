@@ -405,5 +405,6 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void updateSelectionUi() {
+        adapter.notifyDataSetChanged();
     }
 }
