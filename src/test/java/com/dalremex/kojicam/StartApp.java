@@ -1,9 +1,10 @@
 package com.dalremex.kojicam;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+
+import com.dalremex.kojicam.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,24 +15,17 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * Starts the launcher activity, as the manifest declares it, and writes its window to
- * target/screen.png. Run with mvn test -Dtest=StartApp.
+ * Starts the launcher, MainActivity, and writes its window to target/screen.png. Run with
+ * mvn test -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage("com.grainytwo.camera");
-        String name = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
-                .queryIntentActivities(launcher, 0).get(0).activityInfo.name;
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class))
-                .setup().get();
-
-        View window = activity.getWindow().getDecorView();
+        View window = Robolectric.setupActivity(MainActivity.class).getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new android.graphics.Canvas(bitmap));
+        window.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
