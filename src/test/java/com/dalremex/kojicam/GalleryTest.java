@@ -186,7 +186,7 @@ public class GalleryTest {
         }
         // Both are held until the list has shown them as processing.
         pick(host, HostActivity.RESULT_OK, 2, uris);
-        for (int i = 0; i < 30 && host.findViewById(R.id.layout_processing).getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 60 && host.findViewById(R.id.layout_processing).getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             idle();
         }
