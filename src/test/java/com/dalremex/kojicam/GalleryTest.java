@@ -123,6 +123,13 @@ public class GalleryTest {
         return host;
     }
 
+    private HostActivity twoSelected() throws InterruptedException {
+        HostActivity host = listWith(2);
+        click(host, R.id.select);
+        click(host, R.id.select_all);
+        return host;
+    }
+
     private static RecyclerView grid(HostActivity host) {
         idle();
         return (RecyclerView) host.findViewById(R.id.recycler_view);
@@ -247,9 +254,7 @@ public class GalleryTest {
 
     @Test
     public void deleteAsksFirst() throws Exception {
-        HostActivity host = listWith(2);
-        click(host, R.id.select);
-        click(host, R.id.select_all);
+        HostActivity host = twoSelected();
         click(host, R.id.trash);
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(2, grid(host).getChildCount());
@@ -263,15 +268,13 @@ public class GalleryTest {
 
     @Test
     public void saveCopiesEachPictureIntoMediaStore() throws Exception {
-        HostActivity host = listWith(2);
+        HostActivity host = twoSelected();
         ShadowContentResolver resolver = shadowOf(host.getContentResolver());
         ByteArrayOutputStream[] outs = {new ByteArrayOutputStream(), new ByteArrayOutputStream()};
         for (int i = 0; i < 2; i++) {
             resolver.registerOutputStream(
                     ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i + 1), outs[i]);
         }
-        click(host, R.id.select);
-        click(host, R.id.select_all);
         click(host, R.id.save);
         answer(AlertDialog.BUTTON_POSITIVE);
 
@@ -285,9 +288,7 @@ public class GalleryTest {
 
     @Test
     public void shareSendsAFileProviderUriPerPicture() throws Exception {
-        HostActivity host = listWith(2);
-        click(host, R.id.select);
-        click(host, R.id.select_all);
+        HostActivity host = twoSelected();
         click(host, R.id.share);
 
         Intent share = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

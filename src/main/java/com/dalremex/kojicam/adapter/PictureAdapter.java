@@ -23,6 +23,7 @@ import java.util.List;
 public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int MARK_COLOR = Color.rgb(0x21, 0x96, 0xF3);
 
+    private final Context context;
     private final ad<Picture> pictures;
     private final List<Picture> selected;
     private final ItemClickListener<String> itemClickListener;
@@ -31,6 +32,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public PictureAdapter(Context context, ad<Picture> pictures, List<Picture> selected,
                           ItemClickListener<String> itemClickListener, SelectionListener selectionListener) {
+        this.context = context;
         this.pictures = pictures;
         this.selected = selected;
         this.itemClickListener = itemClickListener;
@@ -50,7 +52,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ImageView thumbnail = new ImageView(parent.getContext()) {
+        ImageView thumbnail = new ImageView(context) {
             @Override
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
                 super.onMeasure(widthMeasureSpec, widthMeasureSpec);
