@@ -7,13 +7,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.grainytwo.camera.R;
+
 public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Button picturesButton = new Button(this);
-        picturesButton.setText("Pictures");
+        picturesButton.setText(R.string.pictures);
         picturesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
