@@ -246,10 +246,13 @@ public class GalleryTest {
         assertFalse(marked(host, 0) || marked(host, 1));
         assertEquals("Select all", selectAll.getText().toString());
 
-        item(host, 0).performClick();
+        selectAll.performClick();
         click(host, R.id.cancel);
         assertEquals(View.VISIBLE, host.findViewById(R.id.select).getVisibility());
         assertFalse(marked(host, 0));
+        click(host, R.id.select);
+        selectAll.performClick();
+        assertTrue(marked(host, 0));
     }
 
     @Test

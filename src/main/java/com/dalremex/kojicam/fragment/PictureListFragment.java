@@ -402,6 +402,8 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
             adapter.notifyDataSetChanged();
         }
         selectedPictures.clear();
+        allSelected = false;
+        selectAllButton.setText(R.string.select_all);
     }
 
     private void updateSelectionUi() {
