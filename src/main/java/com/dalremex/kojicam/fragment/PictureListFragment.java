@@ -1,6 +1,5 @@
 package com.dalremex.kojicam.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -86,35 +85,34 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         rootView.findViewById(R.id.back).setOnClickListener(this);
 
         processingLayout = rootView.findViewById(R.id.layout_processing);
-        processingText = (TextView) rootView.findViewById(R.id.text_processing);
+        processingText = rootView.findViewById(R.id.text_processing);
         //edit section
-        trashButton = (ImageView) rootView.findViewById(R.id.trash);
+        trashButton = rootView.findViewById(R.id.trash);
 
-        saveButton = (ImageView) rootView.findViewById(R.id.save);
+        saveButton = rootView.findViewById(R.id.save);
         saveButton.setOnClickListener(this);
 
-        shareButton = (ImageView) rootView.findViewById(R.id.share);
+        shareButton = rootView.findViewById(R.id.share);
         shareButton.setOnClickListener(this);
 
-        settingsButton = (ImageView) rootView.findViewById(R.id.settings);
+        settingsButton = rootView.findViewById(R.id.settings);
         cancelButton = rootView.findViewById(R.id.cancel);
         cancelButton.setOnClickListener(this);
-        selectAllButton = (TextView) rootView.findViewById(R.id.select_all);
+        selectAllButton = rootView.findViewById(R.id.select_all);
         selectAllButton.setOnClickListener(this);
         selectButton = rootView.findViewById(R.id.select);
         backButton =  rootView.findViewById(R.id.back);
         selectButton.setOnClickListener(this);
         settingsButton.setOnClickListener(this);
-        importButton = (TextView) rootView.findViewById(R.id.text_import);
+        importButton = rootView.findViewById(R.id.text_import);
         importButton.setOnClickListener(this);
         trashButton.setOnClickListener(this);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        Context context = getContext();
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         int orientation = getResources().getConfiguration().orientation;
         // Six columns in landscape and three in portrait. The value is fixed when the view is
         // created.
         final int spans = orientation == Configuration.ORIENTATION_LANDSCAPE ? 6 : 3;
-        recyclerView.setLayoutManager(new GridLayoutManager(context, spans));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), spans));
 
         // The adapter receives the same selectedPictures list the fragment edits, so select-all
         // and the clear calls below act on what the adapter sees.
@@ -145,7 +143,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
 
         recyclerView.setAdapter(adapter);
 
-        Button revokeAd = (Button) rootView.findViewById(R.id.adFreeVersion);
+        Button revokeAd = rootView.findViewById(R.id.adFreeVersion);
         // The label is set only when HostActivity.product is known. Otherwise the layout's own
         // text stays.
         if (HostActivity.product != null) {
