@@ -23,12 +23,12 @@ public enum Vignette {
     private boolean pro;
     private int kind;
 
-    Vignette(int value, int drawableRes, int previewRes, boolean locked, int i) {
+    Vignette(int value, int drawableRes, int previewRes, boolean locked, int kind) {
         this.value = value;
         this.drawableRes = drawableRes;
         this.previewRes = previewRes;
         this.locked = locked;
-        this.kind = i;
+        this.kind = kind;
     }
 
     public int getValue() {
@@ -63,13 +63,13 @@ public enum Vignette {
      * Same lookup as LightLeak.indexOfValue: null or an unmatched value gives 0, which is
      * VIGNETTE_00.
      */
-    public static int indexOfValue(Integer integer) {
-        if (integer == null) {
+    public static int indexOfValue(Integer effectValue) {
+        if (effectValue == null) {
             return 0;
         }
 
         for (int i = 0; i < values().length; i++) {
-            if (values()[i].getValue() == integer) {
+            if (values()[i].getValue() == effectValue) {
                 return i;
             }
         }
