@@ -119,22 +119,22 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         adapter = new PictureAdapter(getContext(), loadPictures(), selectedPictures,
                 new ItemClickListener<String>() {
                     @Override
-                    public void onItemClick(Long data, String extra) {
+                    public void onItemClick(Long pictureId, String extra) {
                         // A plain tap opens one picture, so any pending selection is dropped
                         // first.
                         selectedPictures.clear();
-                        openPicture(data);
+                        openPicture(pictureId);
                     }
                 },
                 new SelectionListener() {
                     @Override
-                    public void onSelectionChanged(Object data) {
+                    public void onSelectionChanged(Object picture) {
                         // Toggles membership. A picture is added only when absent, so the list
                         // never holds duplicates.
-                        if (selectedPictures.contains(data)) {
-                            selectedPictures.remove(data);
+                        if (selectedPictures.contains(picture)) {
+                            selectedPictures.remove(picture);
                         } else {
-                            selectedPictures.add((Picture) data);
+                            selectedPictures.add((Picture) picture);
                         }
 
                         updateSelectionUi();
@@ -167,9 +167,9 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void openPicture(Long data) {
+    private void openPicture(Long pictureId) {
         Intent intent = new Intent(activity, ViewImageActivity.class);
-        intent.putExtra("picture_id", data);
+        intent.putExtra("picture_id", pictureId);
         activity.startActivity(intent);
     }
 
@@ -255,8 +255,8 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
                 // This avoids duplicates with items picked by hand.
                 if(!allSelected) {
                     selectedPictures.clear();
-                    for (Picture data : pictures) {
-                        selectedPictures.add(data);
+                    for (Picture picture : pictures) {
+                        selectedPictures.add(picture);
                     }
                     adapter.notifyDataSetChanged();
                     selectAllButton.setText(R.string.deselect_all);

@@ -1,5 +1,5 @@
 package com.dalremex.kojicam.util;
 
 public interface ItemClickListener<T> {
-    void onItemClick(Long data, T extra);
+    void onItemClick(Long pictureId, T extra);
 }

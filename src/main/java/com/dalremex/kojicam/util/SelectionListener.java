@@ -1,5 +1,5 @@
 package com.dalremex.kojicam.util;
 
 public interface SelectionListener {
-    void onSelectionChanged(Object data);
+    void onSelectionChanged(Object picture);
 }
