@@ -197,7 +197,7 @@ public class GalleryTest {
             Thread.sleep(50);
             idle();
         }
-        TextView processing = (TextView) host.findViewById(R.id.text_processing);
+        TextView processing = host.findViewById(R.id.text_processing);
         assertEquals("Processing 2 picture(s)...", processing.getText().toString());
 
         release.countDown();
@@ -215,7 +215,7 @@ public class GalleryTest {
         assertEquals(host.pictureStore.getPictures().get(0).getId(), intent.getSerializableExtra("picture_id"));
 
         ViewImageActivity viewer = Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get();
-        ViewGroup content = (ViewGroup) viewer.findViewById(android.R.id.content);
+        ViewGroup content = viewer.findViewById(android.R.id.content);
         assertNotNull(((ImageView) content.getChildAt(0)).getDrawable());
     }
 
@@ -238,7 +238,7 @@ public class GalleryTest {
         item(host, 1).performClick();
         assertFalse(marked(host, 1));
 
-        TextView selectAll = (TextView) host.findViewById(R.id.select_all);
+        TextView selectAll = host.findViewById(R.id.select_all);
         selectAll.performClick();
         assertTrue(marked(host, 0) && marked(host, 1));
         assertEquals("Deselect all", selectAll.getText().toString());
@@ -326,17 +326,17 @@ public class GalleryTest {
     @Test
     public void adFreeStaysUnpaidUntilATestBuysIt() {
         HostActivity host = startList();
-        TextView button = (TextView) host.findViewById(R.id.adFreeVersion);
+        TextView button = host.findViewById(R.id.adFreeVersion);
         assertEquals("Remove Ads", button.getText().toString());
         button.performClick();
         assertEquals("The purchase was not completed", ShadowToast.getTextOfLatestToast());
 
         Billing.products.put(HostActivity.productId, new Billing.Product("$1.99"));
-        button = (TextView) startList().findViewById(R.id.adFreeVersion);
+        button = startList().findViewById(R.id.adFreeVersion);
         assertEquals("Remove Ads $1.99", button.getText().toString());
 
         Billing.purchased.add(HostActivity.productId);
-        button = (TextView) startList().findViewById(R.id.adFreeVersion);
+        button = startList().findViewById(R.id.adFreeVersion);
         assertEquals("Restore Ad-free Version", button.getText().toString());
         assertEquals(View.GONE, button.getVisibility());
         Billing.products.clear();
